@@ -1,0 +1,14 @@
+package com.game.bubble.action.api;
+
+public interface LeaderboardsApi
+{
+    void showLeaderboards(String leaderboardId);
+
+    void submitScore(String leaderboardId, long value);
+
+    boolean getIsLeaderboardshowPending();
+
+    void processPendingActions();
+
+    void resetPendingActions();
+}

@@ -1,0 +1,5 @@
+package com.game.bubble.action.main;
+
+public interface OnCocosLoadListener {
+    void onCocosLoaded();
+}

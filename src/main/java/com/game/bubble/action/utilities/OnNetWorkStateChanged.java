@@ -1,0 +1,7 @@
+package com.game.bubble.action.utilities;
+
+public interface OnNetWorkStateChanged {
+    void onNetWorkConnected();
+
+    void onNetWorkDisconnected();
+}

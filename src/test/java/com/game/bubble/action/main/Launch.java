@@ -1,0 +1,50 @@
+package com.game.bubble.action.main;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.ilyon.global_module.Logger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the game as the launcher does and waits for the engine-loaded step, which runs on
+ * ReLinker's own thread.
+ */
+public final class Launch {
+    private Launch() {
+    }
+
+    public static Intent launcherIntent() {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
+    }
+
+    public static ActivityController<BubbleShooterOriginal> start(Intent intent) {
+        Logger.setJavaLogFlagEnable(true);
+        ActivityController<BubbleShooterOriginal> controller =
+                Robolectric.buildActivity(BubbleShooterOriginal.class, intent).setup();
+        awaitEngineLoaded();
+        return controller;
+    }
+
+    public static BubbleShooterOriginal start() {
+        return start(launcherIntent()).get();
+    }
+
+    /** onCocosLoaded stores "cp installed event active" last; posted work then runs on the main looper. */
+    public static void awaitEngineLoaded() {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean("cp installed event active", false)) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the engine-loaded step did not run");
+            }
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Google Play Billing (no store here).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+    final List<String> mSkus;
+
+    private SkuDetailsParams(List<String> skus) {
+        mSkus = skus;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<String> mSkus;
+
+        public Builder setSkusList(List<String> skus) {
+            mSkus = skus;
+            return this;
+        }
+
+        public Builder setType(String skuType) {
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams(mSkus);
+        }
+    }
+}

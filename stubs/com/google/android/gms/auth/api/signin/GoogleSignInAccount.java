@@ -1,0 +1,19 @@
+// Stand-in for Google Sign-In's account (no sign-in server here). C2() tells whether it has
+// expired (the obfuscated name the project calls).
+package com.google.android.gms.auth.api.signin;
+
+import java.io.Serializable;
+
+public class GoogleSignInAccount implements Serializable {
+    final String mEmail;
+    final boolean mExpired;
+
+    public GoogleSignInAccount(String email, boolean expired) {
+        mEmail = email;
+        mExpired = expired;
+    }
+
+    public boolean C2() {
+        return mExpired;
+    }
+}

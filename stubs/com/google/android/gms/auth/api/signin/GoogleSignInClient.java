@@ -1,0 +1,25 @@
+// Stand-in for Google Sign-In's client (no sign-in server here): b() is the sign-in screen's
+// intent; d() is the silent sign-in, which renews a remembered account and fails without one.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+
+public class GoogleSignInClient {
+    public Intent b() {
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+    }
+
+    public Task<GoogleSignInAccount> d() {
+        GoogleSignInAccount account = GoogleSignIn.c(GoogleSignIn.sContext);
+        if (account == null) {
+            Log.i("GoogleSignInClient", "silent sign-in: nobody to sign in");
+            return new Task<>(null, new Exception("4: SIGN_IN_REQUIRED"));
+        }
+        GoogleSignInAccount renewed = new GoogleSignInAccount(account.mEmail, false);
+        GoogleSignIn.remember(renewed);
+        return new Task<>(renewed, null);
+    }
+}

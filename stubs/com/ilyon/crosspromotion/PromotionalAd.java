@@ -1,0 +1,5 @@
+// Stand-in for the maker's cross-promotion ad.
+package com.ilyon.crosspromotion;
+
+public class PromotionalAd {
+}
