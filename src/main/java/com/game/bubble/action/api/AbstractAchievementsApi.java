@@ -53,7 +53,7 @@ public abstract class AbstractAchievementsApi
 
     /**
      * Replays queued unlocks, then queued increments with their summed steps, then empties both
-     * queues. Expects getClient to return a client.
+     * queues and drops the replayed sums. Expects getClient to return a client.
      */
     public void postPendingData()
     {
@@ -67,15 +67,16 @@ public abstract class AbstractAchievementsApi
             client.unlock(achievement);
         }
 
+        SharedPreferences.Editor editor = preferences.edit();
         achievementsToPost = preferences.getStringSet("pubAchInc", new HashSet<>());
         for (String achievement : achievementsToPost)
         {
             int value = preferences.getInt(achievement, 0);
             client.increment(achievement, value);
+            editor.remove(achievement);
         }
 
         // Both queues are emptied only after every queued call has been issued.
-        SharedPreferences.Editor editor = preferences.edit();
         editor.putStringSet("pubAch", new HashSet<>());
         editor.putStringSet("pubAchInc", new HashSet<>());
         editor.commit();

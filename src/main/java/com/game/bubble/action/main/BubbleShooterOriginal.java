@@ -489,7 +489,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             }
             if (returnedEvents > 0) {
                 callBackReturnedDayEvent(returnedEvents);
-                getIntent().putExtra(" ", currentTimeMillis);
+                getIntent().putExtra("lastUserReturnEvent", currentTimeMillis);
             }
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -609,6 +609,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
                 Platform.getApiInstance().silentSignIn();
             }
             CrossPromotionGameInstalledEvent();
+            handleReturendDayEvent();
             // A stored "is_location_in_EAA" answer takes priority over working out the country.
             if (!sAdsModule.getIsLocationSaved()) {
                 SharedPreferences preferences = AdsModule.sBridge.getSharedPreferncesInstance();
