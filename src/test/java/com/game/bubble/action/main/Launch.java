@@ -25,6 +25,8 @@ public final class Launch {
 
     public static ActivityController<BubbleShooterOriginal> start(Intent intent) {
         Logger.setJavaLogFlagEnable(true);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("cp installed event active").commit();
         ActivityController<BubbleShooterOriginal> controller =
                 Robolectric.buildActivity(BubbleShooterOriginal.class, intent).setup();
         awaitEngineLoaded();
