@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.ilyon.global_module.Logger;
+import com.ilyon.global_module.utils.SharedPreferncesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +28,12 @@ public final class Launch {
         Logger.setJavaLogFlagEnable(true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .remove("cp installed event active").commit();
-        ActivityController<BubbleShooterOriginal> controller =
-                Robolectric.buildActivity(BubbleShooterOriginal.class, intent).setup();
+        ActivityController<BubbleShooterOriginal> controller;
+        // Holding the preferences helper makes the engine-loaded step, on ReLinker's thread, read
+        // the session count only after onCreate has counted this session.
+        synchronized (SharedPreferncesManager.class) {
+            controller = Robolectric.buildActivity(BubbleShooterOriginal.class, intent).setup();
+        }
         awaitEngineLoaded();
         return controller;
     }
