@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.game.bubble.action.api.Platform;
+import com.game.bubble.action.utilities.NetworkSwitchDetector;
 import com.ilyon.crosspromotion.CrossPromotion;
 import com.ilyon.global_module.utils.SharedPreferncesManager;
 
@@ -38,6 +40,9 @@ public class LaunchTest {
         assertNotNull(Platform.getApiInstance());
         assertEquals(1, ShadowLog.getLogsForTag("AdsModule").stream().filter(l -> l.msg.equals("initializeAds")).count());
         assertTrue(BubbleShooterOriginal.isCocos2dxLoaded);
+        assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getBroadcastReceiver() instanceof NetworkSwitchDetector));
+        assertTrue(ShadowLog.getLogsForTag("GoogleSignInClient").stream().anyMatch(l -> l.msg.startsWith("silent sign-in")));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("cp installed event active", false));
 
         System.out.println("Started " + activity.getLocalClassName() + " from the launcher entry");

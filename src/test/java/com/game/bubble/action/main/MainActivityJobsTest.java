@@ -29,6 +29,7 @@ import com.ilyon.global_module.utils.SharedPreferncesManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,9 +70,13 @@ public class MainActivityJobsTest {
     }
 
     @Test
-    public void networkStateIsPushedOnLoadThenFollowsChanges() {
+    public void networkStateSeenBeforeLoadIsPushedOnceThenFollowsChanges() {
+        Robolectric.buildActivity(BubbleShooterOriginal.class).get().onNetWorkConnected();
+        assertTrue(BubbleShooterOriginal.HasInternetConnection());
+        assertTrue(EngineCalls.CALLS.isEmpty());
+
         BubbleShooterOriginal activity = Launch.start();
-        assertEquals(List.of(BubbleShooterOriginal.HasInternetConnection() ? "connected" : "disconnected"), EngineCalls.CALLS);
+        assertEquals(List.of("connected"), EngineCalls.CALLS);
         EngineCalls.CALLS.clear();
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
 
@@ -247,6 +252,7 @@ public class MainActivityJobsTest {
         assertEquals(1, logs("UpdateManager").size());
 
         List<String> loaded = new ArrayList<>();
+        Robolectric.buildActivity(BubbleShooterOriginal.class).get().addOnCocosLoadListener(() -> loaded.add("early"));
         activity.addOnCocosLoadListener(() -> loaded.add("loaded"));
         assertEquals(List.of("loaded"), loaded);
 
