@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -52,19 +51,11 @@ public class GameServicesTest {
 
     private List<IntentForResult> started() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        List<IntentForResult> started = new ArrayList<>();
-        for (IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            started.add(0, next);
-        }
-        return started;
+        return Launch.startedForResult(activity);
     }
 
     private static List<Integer> requestCodes(List<IntentForResult> started) {
         return started.stream().map(s -> s.requestCode).collect(Collectors.toList());
-    }
-
-    private static List<String> calls(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     private static Intent signInResult(boolean withAccount) {
@@ -101,13 +92,13 @@ public class GameServicesTest {
         assertEquals(Collections.singleton("first_win"), prefs.getStringSet("pubAch", null));
         assertEquals(Collections.singleton("pop_100"), prefs.getStringSet("pubAchInc", null));
         assertEquals(5, prefs.getInt("pop_100", 0));
-        assertTrue(calls("AchievementsClient").isEmpty());
+        assertTrue(Launch.logs("AchievementsClient").isEmpty());
 
         platform.signIn();
         answerSignIn(true);
 
-        assertEquals(List.of("unlock first_win", "increment pop_100 5"), calls("AchievementsClient"));
-        assertTrue(calls("LeaderboardsClient").isEmpty());
+        assertEquals(List.of("unlock first_win", "increment pop_100 5"), Launch.logs("AchievementsClient"));
+        assertTrue(Launch.logs("LeaderboardsClient").isEmpty());
         assertTrue(prefs.getStringSet("pubAch", null).isEmpty());
         assertTrue(prefs.getStringSet("pubAchInc", null).isEmpty());
         assertFalse("replayed steps must not be sent again", prefs.contains("pop_100"));
@@ -121,7 +112,7 @@ public class GameServicesTest {
 
         answerSignIn(true);
 
-        assertEquals(List.of("unlock first_win"), calls("AchievementsClient"));
+        assertEquals(List.of("unlock first_win"), Launch.logs("AchievementsClient"));
         assertEquals(List.of(PlatformRequestCode.ACHIEVEMENTS_UI.getId()), requestCodes(started()));
         assertFalse(achievements.getIsAchievementShowPending());
         achievements.processPendingActions();
@@ -151,7 +142,7 @@ public class GameServicesTest {
         List<IntentForResult> started = started();
         assertEquals(List.of(PlatformRequestCode.LEADERBOARD_UI.getId()), requestCodes(started));
         assertEquals("high_scores", started.get(0).intent.getStringExtra("leaderboardId"));
-        assertTrue(calls("AchievementsClient").isEmpty());
+        assertTrue(Launch.logs("AchievementsClient").isEmpty());
         assertFalse(leaderboards.getIsLeaderboardshowPending());
     }
 
@@ -180,8 +171,8 @@ public class GameServicesTest {
         achievements.showAchievements();
         leaderboards.showLeaderboards("high_scores");
 
-        assertEquals(List.of("unlock first_win", "increment pop_100 2"), calls("AchievementsClient"));
-        assertEquals(List.of("submitScore high_scores 900"), calls("LeaderboardsClient"));
+        assertEquals(List.of("unlock first_win", "increment pop_100 2"), Launch.logs("AchievementsClient"));
+        assertEquals(List.of("submitScore high_scores 900"), Launch.logs("LeaderboardsClient"));
         assertEquals(List.of(PlatformRequestCode.ACHIEVEMENTS_UI.getId(), PlatformRequestCode.LEADERBOARD_UI.getId()),
                 requestCodes(started()));
         assertTrue(prefs.getStringSet("pubAch", null).isEmpty());
@@ -195,12 +186,12 @@ public class GameServicesTest {
         remembered.edit().putString("email", "player@example.com").putBoolean("expired", false).commit();
 
         platform.silentSignIn();
-        assertTrue(calls("AchievementsClient").isEmpty());
+        assertTrue(Launch.logs("AchievementsClient").isEmpty());
         assertTrue(started().isEmpty());
 
         remembered.edit().putBoolean("expired", true).commit();
         platform.silentSignIn();
-        assertEquals(List.of("unlock first_win"), calls("AchievementsClient"));
+        assertEquals(List.of("unlock first_win"), Launch.logs("AchievementsClient"));
         assertTrue(started().isEmpty());
     }
 }

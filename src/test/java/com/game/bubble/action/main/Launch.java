@@ -1,5 +1,6 @@
 package com.game.bubble.action.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -8,8 +9,15 @@ import com.ilyon.global_module.utils.SharedPreferncesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Starts the game as the launcher does and waits for the engine-loaded step, which runs on
@@ -53,5 +61,19 @@ public final class Launch {
             Thread.yield();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Messages logged under tag, oldest first. */
+    public static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    /** Activities that activity has started for result since the last call, oldest first. */
+    public static List<IntentForResult> startedForResult(Activity activity) {
+        List<IntentForResult> started = new ArrayList<>();
+        for (IntentForResult next; (next = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, next);
+        }
+        return started;
     }
 }

@@ -38,11 +38,11 @@ public class LaunchTest {
         assertNotNull(BubbleShooterOriginal.sAdsModule);
         assertNotNull(CrossPromotion.getInstance());
         assertNotNull(Platform.getApiInstance());
-        assertEquals(1, ShadowLog.getLogsForTag("AdsModule").stream().filter(l -> l.msg.equals("initializeAds")).count());
+        assertEquals(1, Launch.logs("AdsModule").stream().filter("initializeAds"::equals).count());
         assertTrue(BubbleShooterOriginal.isCocos2dxLoaded);
         assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.getBroadcastReceiver() instanceof NetworkSwitchDetector));
-        assertTrue(ShadowLog.getLogsForTag("GoogleSignInClient").stream().anyMatch(l -> l.msg.startsWith("silent sign-in")));
+        assertTrue(Launch.logs("GoogleSignInClient").stream().anyMatch(m -> m.startsWith("silent sign-in")));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("cp installed event active", false));
 
         System.out.println("Started " + activity.getLocalClassName() + " from the launcher entry");

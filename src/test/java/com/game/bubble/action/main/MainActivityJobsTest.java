@@ -47,7 +47,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EngineCalls.class)
@@ -59,10 +58,6 @@ public class MainActivityJobsTest {
     public void forgetEngineCalls() {
         EngineCalls.CALLS.clear();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     private static void idle() {
@@ -128,14 +123,14 @@ public class MainActivityJobsTest {
     public void storedEeaAnswerDecidesBeforeTheCountry() {
         prefs.edit().putBoolean("is_location_in_EAA", true).commit();
         Launch.start();
-        assertEquals(List.of("setUserInEea true"), logs("AdsCppManager"));
+        assertEquals(List.of("setUserInEea true"), Launch.logs("AdsCppManager"));
     }
 
     @Test
     @Config(qualifiers = "de-rDE")
     public void countryComesFromSimThenNetworkThenLocale() {
         BubbleShooterOriginal activity = Launch.start();
-        assertEquals(List.of("setUserInEea true"), logs("AdsCppManager"));
+        assertEquals(List.of("setUserInEea true"), Launch.logs("AdsCppManager"));
         TelephonyManager telephony = activity.getSystemService(TelephonyManager.class);
 
         shadowOf(telephony).setSimCountryIso("us");
@@ -190,10 +185,10 @@ public class MainActivityJobsTest {
         BubbleShooterOriginal.rateUsClicked();
 
         List<String> opened = new ArrayList<>();
-        for (IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+        for (IntentForResult next : Launch.startedForResult(activity)) {
             assertEquals(100, next.requestCode);
             assertEquals(Intent.ACTION_VIEW, next.intent.getAction());
-            opened.add(0, next.intent.getDataString());
+            opened.add(next.intent.getDataString());
         }
         assertEquals(List.of("http://www.studio.example/privacy-policy/", "https://www.studio.example/terms-and-conditions/",
                 "market://details?id=com.game.bubble.action"), opened);
@@ -239,17 +234,17 @@ public class MainActivityJobsTest {
         assertFalse(BubbleShooterOriginal.isTablet());
 
         BubbleShooterOriginal.crashlyticsLog("level 12 failed");
-        assertEquals(List.of("initRemoteConfig start", "level 12 failed"), logs("FirebaseCrashlytics"));
+        assertEquals(List.of("initRemoteConfig start", "level 12 failed"), Launch.logs("FirebaseCrashlytics"));
 
         BubbleShooterOriginal.setJavaLogFlagEnable(false);
         assertFalse(SharedPreferncesManager.getBool("logging_enabled", true));
         ShadowLog.clear();
         activity.onActivityResult(UpdateManager.UPDATE_REQUEST_CODE, 0, null);
-        assertTrue(logs("UpdateManager").isEmpty());
+        assertTrue(Launch.logs("UpdateManager").isEmpty());
         BubbleShooterOriginal.setJavaLogFlagEnable(true);
         activity.onActivityResult(UpdateManager.UPDATE_REQUEST_CODE, 0, null);
         activity.onActivityResult(100, 0, null);
-        assertEquals(1, logs("UpdateManager").size());
+        assertEquals(1, Launch.logs("UpdateManager").size());
 
         List<String> loaded = new ArrayList<>();
         Robolectric.buildActivity(BubbleShooterOriginal.class).get().addOnCocosLoadListener(() -> loaded.add("early"));
@@ -257,7 +252,7 @@ public class MainActivityJobsTest {
         assertEquals(List.of("loaded"), loaded);
 
         BubbleShooterOriginal.clearCache();
-        assertEquals(List.of("logOut"), logs("LoginManager"));
+        assertEquals(List.of("logOut"), Launch.logs("LoginManager"));
         assertTrue(shadowOf(activity.getSystemService(ActivityManager.class)).isApplicationUserDataCleared());
     }
 
@@ -270,7 +265,7 @@ public class MainActivityJobsTest {
                 visibility & (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY));
 
         controller.get().onBackPressed();
-        assertTrue(logs("AdsModule").contains("onBackPressed"));
+        assertTrue(Launch.logs("AdsModule").contains("onBackPressed"));
         assertTrue(controller.get().isFinishing());
     }
 
@@ -281,7 +276,7 @@ public class MainActivityJobsTest {
         new RandomAccessFile(small, "rw").setLength(1024);
         BubbleShooterOriginal activity = Launch.start(Launch.launcherIntent().putExtra("campaign", "spring")).get();
         assertTrue(small.exists());
-        assertTrue(logs("Notifications").contains("launch data [campaign] = [spring]"));
+        assertTrue(Launch.logs("Notifications").contains("launch data [campaign] = [spring]"));
         assertEquals(AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
         assertNotNull(activity.facebook);
 

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchasesTest {
@@ -62,8 +61,7 @@ public class InAppPurchasesTest {
     /** What purchaseCallBackToCpp sent to the engine, once the store's answers have come. */
     private static List<String> callbacks() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> sent = ShadowLog.getLogsForTag("INAPP->purchaseCallBackToCpp ").stream()
-                .map(l -> l.msg).collect(Collectors.toList());
+        List<String> sent = Launch.logs("INAPP->purchaseCallBackToCpp ");
         ShadowLog.clear();
         return sent;
     }
@@ -94,7 +92,7 @@ public class InAppPurchasesTest {
     public void stopBeforeTheStoreAnswersCancels() {
         InAppPurchases.Buy(InAppPurchases.NO_ADS_ID);
         controller.stop();
-        assertTrue(ShadowLog.getLogsForTag("INAPP->LAUNCHING_BILLING").stream().anyMatch(l -> l.msg.equals("onStop")));
+        assertTrue(Launch.logs("INAPP->LAUNCHING_BILLING").contains("onStop"));
         assertEquals(CANCEL, callbacks().get(0));
     }
 
@@ -106,7 +104,7 @@ public class InAppPurchasesTest {
         InAppPurchases.clientIsConnected = false;
         InAppPurchases.Buy(InAppPurchases.NO_ADS_ID);
         assertEquals(List.of(FAILER), callbacks());
-        assertTrue(ShadowLog.getLogsForTag("BillingClient").isEmpty());
+        assertTrue(Launch.logs("BillingClient").isEmpty());
     }
 
     @Test
