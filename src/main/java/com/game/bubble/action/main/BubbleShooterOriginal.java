@@ -551,10 +551,9 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
                 Log.e("ReLinker Studio", "Load cocos native library is failed");
                 // Fall back to the system loader
                 System.loadLibrary("cocos2dcpp");
-                // The handler needs a looper on this thread
-                Looper.prepare();
-                // Notify cocos loaded after 2 seconds
-                Handler actityHandler = new Handler();
+                // Notify cocos loaded after 2 seconds, on the main looper: this loader thread
+                // never loops
+                Handler actityHandler = new Handler(Looper.getMainLooper());
                 actityHandler.postDelayed(new Runnable() {
                     public void run() {
                         onCocosLoaded();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import android.view.View;
 
 import com.game.bubble.action.outsource.gamecenter.UpdateManager;
 import com.game.bubble.action.utilities.CompatUtils;
+import com.getkeepsafe.relinker.ReLinker;
 import com.ilyon.global_module.utils.SharedPreferncesManager;
 
 import org.junit.Before;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -102,6 +107,30 @@ public class MainActivityJobsTest {
 
         assertTrue(EngineCalls.CALLS.contains("installed com.example.other"));
         assertEquals("", log.getString("installed apk", ""));
+    }
+
+    /** A loader that fails on its own thread, as ReLinker reports a failed load. */
+    @Implements(ReLinker.class)
+    public static class FailingReLinker {
+        static Thread loader;
+
+        @Implementation
+        protected static void loadLibrary(Context context, String library, ReLinker.LoadListener listener) {
+            loader = new Thread(() -> listener.failure(new UnsatisfiedLinkError(library)));
+            loader.start();
+        }
+    }
+
+    @Test
+    @Config(shadows = {EngineCalls.class, FailingReLinker.class})
+    public void failedLoaderFallsBackAndFinishesTheEngineLoadedStepLater() throws Exception {
+        Robolectric.buildActivity(BubbleShooterOriginal.class, Launch.launcherIntent()).setup();
+        FailingReLinker.loader.join();
+        assertFalse(prefs.getBoolean("cp installed event active", false));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(prefs.getBoolean("cp installed event active", false));
+        assertEquals(List.of("connected"), EngineCalls.CALLS);
     }
 
     @Test
