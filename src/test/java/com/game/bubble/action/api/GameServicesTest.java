@@ -189,9 +189,10 @@ public class GameServicesTest {
         assertTrue(Launch.logs("AchievementsClient").isEmpty());
         assertTrue(started().isEmpty());
 
+        // The renewal answers later, and its success must not open the sign-in screen.
         remembered.edit().putBoolean("expired", true).commit();
         platform.silentSignIn();
-        assertEquals(List.of("unlock first_win"), Launch.logs("AchievementsClient"));
         assertTrue(started().isEmpty());
+        assertEquals(List.of("unlock first_win"), Launch.logs("AchievementsClient"));
     }
 }

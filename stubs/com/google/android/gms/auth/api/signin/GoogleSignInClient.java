@@ -1,8 +1,11 @@
 // Stand-in for Google Sign-In's client (no sign-in server here): b() is the sign-in screen's
-// intent; d() is the silent sign-in, which renews a remembered account and fails without one.
+// intent; d() is the silent sign-in, which answers later on the main looper, as the sign-in
+// service does: it renews a remembered account and fails without one.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
@@ -13,13 +16,18 @@ public class GoogleSignInClient {
     }
 
     public Task<GoogleSignInAccount> d() {
-        GoogleSignInAccount account = GoogleSignIn.c(GoogleSignIn.sContext);
-        if (account == null) {
-            Log.i("GoogleSignInClient", "silent sign-in: nobody to sign in");
-            return new Task<>(null, new Exception("4: SIGN_IN_REQUIRED"));
-        }
-        GoogleSignInAccount renewed = new GoogleSignInAccount(account.mEmail, false);
-        GoogleSignIn.remember(renewed);
-        return new Task<>(renewed, null);
+        Task<GoogleSignInAccount> task = new Task<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            GoogleSignInAccount account = GoogleSignIn.c(GoogleSignIn.sContext);
+            if (account == null) {
+                Log.i("GoogleSignInClient", "silent sign-in: nobody to sign in");
+                task.setResult(null, new Exception("4: SIGN_IN_REQUIRED"));
+                return;
+            }
+            GoogleSignInAccount renewed = new GoogleSignInAccount(account.mEmail, false);
+            GoogleSignIn.remember(renewed);
+            task.setResult(renewed, null);
+        });
+        return task;
     }
 }

@@ -10,6 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -81,20 +82,25 @@ public class GooglePlatformApi
                     return;
                 }
 
-                Task<GoogleSignInAccount> task = _signInClient.d();
-                // Only a task that has already succeeded is handled. A task still running counts
-                // as not successful and leads to the interactive signIn.
-                if (task.isSuccessful())
+                // The silent sign-in usually answers later. Its task is checked once it is
+                // complete: a failed one leads to the interactive signIn.
+                _signInClient.d().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>()
                 {
-                    Logger.logmsg("GeneralAllMsg", "Silently sign in successfully");
-                    handleSignIn(task);
-                }
-                else
-                {
-                    // No previously signed-in account. Ask the user to sign in.
-                    Logger.logmsg("GeneralAllMsg", "Could not sign in silently.");
-                    signIn();
-                }
+                    public void onComplete(Task<GoogleSignInAccount> task)
+                    {
+                        if (task.isSuccessful())
+                        {
+                            Logger.logmsg("GeneralAllMsg", "Silently sign in successfully");
+                            handleSignIn(task);
+                        }
+                        else
+                        {
+                            // No previously signed-in account. Ask the user to sign in.
+                            Logger.logmsg("GeneralAllMsg", "Could not sign in silently.");
+                            signIn();
+                        }
+                    }
+                });
             }
         });
     }
