@@ -394,9 +394,9 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     private int getMajorVersionNumberFromUserAgentString(String userAgentString) {
         String chromeString = "Chrome/";
         int chromeIndex = userAgentString.indexOf(chromeString);
-        // Takes exactly the two characters after "Chrome/". For example, "... Chrome/91.0.4472.114
-        // ..." gives 91.
-        String firstNumberString = userAgentString.substring(chromeIndex + chromeString.length(), chromeIndex + 2 + chromeString.length());
+        // Takes the characters after "Chrome/" up to the first dot. For example, "...
+        // Chrome/91.0.4472.114 ..." gives 91, and "... Chrome/100.0.4896.127 ..." gives 100.
+        String firstNumberString = userAgentString.substring(chromeIndex + chromeString.length(), userAgentString.indexOf('.', chromeIndex));
         return Integer.parseInt(firstNumberString);
     }
 
