@@ -759,11 +759,15 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             public void onReceive(Context context, Intent intent) {
 
                 String installedPackage = intent.getData().getEncodedSchemeSpecificPart();
-                callBackInstalledAPK(installedPackage);
-                SharedPreferences prefs = _activity.getSharedPreferences("Purchases_Log", 0);
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("installed apk", installedPackage);
-                editor.commit();
+                try {
+                    callBackInstalledAPK(installedPackage);
+                } catch (UnsatisfiedLinkError e) {
+                    // Stored only when cocos could not take it, for the replay at a later load.
+                    SharedPreferences prefs = _activity.getSharedPreferences("Purchases_Log", 0);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("installed apk", installedPackage);
+                    editor.commit();
+                }
             }
         };
 

@@ -94,18 +94,19 @@ public class MainActivityJobsTest {
     }
 
     @Test
-    public void installedPackageIsReportedStoredAndReplayedAtTheNextLoad() {
+    public void installedPackageIsReportedAndAStoredOneReplayedAtTheNextLoad() {
         BubbleShooterOriginal activity = Launch.start();
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
         idle();
         SharedPreferences log = activity.getSharedPreferences("Purchases_Log", 0);
-        assertEquals("com.example.other", log.getString("installed apk", ""));
+        assertEquals("", log.getString("installed apk", ""));
         assertTrue(EngineCalls.CALLS.contains("installed com.example.other"));
         EngineCalls.CALLS.clear();
+        log.edit().putString("installed apk", "com.example.stored").commit();
 
         Launch.start();
 
-        assertTrue(EngineCalls.CALLS.contains("installed com.example.other"));
+        assertTrue(EngineCalls.CALLS.contains("installed com.example.stored"));
         assertEquals("", log.getString("installed apk", ""));
     }
 
