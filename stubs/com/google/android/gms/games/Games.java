@@ -1,5 +1,4 @@
-// Stand-in for Google Play Games: hands out the clients of a signed-in account (obfuscated names
-// as the project calls them: a is the achievements client, b the leaderboards client).
+// Stand-in for Google Play Games: hands out the clients of a signed-in account.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -7,11 +6,11 @@ import android.app.Activity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 public class Games {
-    public static AchievementsClient a(Activity activity, GoogleSignInAccount account) {
+    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {
         return new AchievementsClient();
     }
 
-    public static LeaderboardsClient b(Activity activity, GoogleSignInAccount account) {
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
         return new LeaderboardsClient();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Google Sign-In (no sign-in server here). Nobody is signed in until a sign-in
 // result carrying an account (extra "googleSignInAccount") comes back; the account is then
-// remembered in the app's preferences. Obfuscated names as the project calls them: a getClient,
-// c getLastSignedInAccount, d getSignedInAccountFromIntent, e hasPermissions.
+// remembered in the app's preferences.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -23,18 +22,18 @@ public class GoogleSignIn {
         storage(sContext).edit().putString("email", account.mEmail).putBoolean("expired", account.mExpired).apply();
     }
 
-    public static GoogleSignInClient a(Activity activity, GoogleSignInOptions options) {
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         sContext = activity.getApplicationContext();
         return new GoogleSignInClient();
     }
 
-    public static GoogleSignInAccount c(Context context) {
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         SharedPreferences storage = storage(context);
         String email = storage.getString("email", null);
         return email == null ? null : new GoogleSignInAccount(email, storage.getBoolean("expired", false));
     }
 
-    public static Task<GoogleSignInAccount> d(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInAccount account = data == null ? null : (GoogleSignInAccount) data.getSerializableExtra("googleSignInAccount");
         if (account == null) {
             Log.i("GoogleSignIn", "sign-in result without an account");
@@ -45,7 +44,7 @@ public class GoogleSignIn {
         return new Task<>(account, null);
     }
 
-    public static boolean e(GoogleSignInAccount account) {
+    public static boolean hasPermissions(GoogleSignInAccount account) {
         return account != null;
     }
 }

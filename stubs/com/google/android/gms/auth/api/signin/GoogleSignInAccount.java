@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In's account (no sign-in server here). C2() tells whether it has
-// expired (the obfuscated name the project calls).
+// Stand-in for Google Sign-In's account (no sign-in server here): an e-mail address, and
+// whether it has expired.
 package com.google.android.gms.auth.api.signin;
 
 import java.io.Serializable;
@@ -13,7 +13,7 @@ public class GoogleSignInAccount implements Serializable {
         mExpired = expired;
     }
 
-    public boolean C2() {
+    public boolean isExpired() {
         return mExpired;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Google Sign-In's client (no sign-in server here): b() is the sign-in screen's
-// intent; d() is the silent sign-in, which answers later on the main looper, as the sign-in
-// service does: it renews a remembered account and fails without one.
+// Stand-in for Google Sign-In's client (no sign-in server here): getSignInIntent() is the sign-in
+// screen's intent; silentSignIn() answers later on the main looper, as the sign-in service
+// does: it renews a remembered account and fails without one.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -11,14 +11,14 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 
 public class GoogleSignInClient {
-    public Intent b() {
+    public Intent getSignInIntent() {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
-    public Task<GoogleSignInAccount> d() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         Task<GoogleSignInAccount> task = new Task<>();
         new Handler(Looper.getMainLooper()).post(() -> {
-            GoogleSignInAccount account = GoogleSignIn.c(GoogleSignIn.sContext);
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(GoogleSignIn.sContext);
             if (account == null) {
                 Log.i("GoogleSignInClient", "silent sign-in: nobody to sign in");
                 task.setResult(null, new Exception("4: SIGN_IN_REQUIRED"));

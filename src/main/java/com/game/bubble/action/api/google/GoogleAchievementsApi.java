@@ -23,11 +23,11 @@ public class GoogleAchievementsApi extends AbstractAchievementsApi
     protected AchievementsClientApi getClient()
     {
         Activity activity = Platform.getApiInstance().getActivity();
-        GoogleSignInAccount signedInAccount = GoogleSignIn.c(activity);
+        GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
         if (signedInAccount == null)
         {
             return null;
         }
-        return new GoogleAchievementsClientApi(Games.a(activity, signedInAccount));
+        return new GoogleAchievementsClientApi(Games.getAchievementsClient(activity, signedInAccount));
     }
 }

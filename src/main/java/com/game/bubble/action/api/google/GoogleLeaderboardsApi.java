@@ -24,12 +24,12 @@ public class GoogleLeaderboardsApi
     protected LeaderboardsClientApi getClient()
     {
         Activity activity = Platform.getApiInstance().getActivity();
-        GoogleSignInAccount signedInAccount = GoogleSignIn.c(activity);
+        GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
         if (signedInAccount == null)
         {
             return null;
         }
 
-        return new GoogleLeaderboardsClientApi(Games.b(activity, signedInAccount));
+        return new GoogleLeaderboardsClientApi(Games.getLeaderboardsClient(activity, signedInAccount));
     }
 }

@@ -33,8 +33,8 @@ public class GooglePlatformApi
         // The feature APIs look up the activity through Platform, not through this instance, so
         // Platform must return this instance before they are used.
         super(activity, new GoogleLeaderboardsApi(), new GoogleAchievementsApi());
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.l).a();
-        _signInClient = GoogleSignIn.a(_activity, signInOptions);
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
+        _signInClient = GoogleSignIn.getClient(_activity, signInOptions);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class GooglePlatformApi
     {
         // The result intent becomes a sign-in task and goes through the same handling as a silent
         // sign-in.
-        handleSignIn(GoogleSignIn.d(data));
+        handleSignIn(GoogleSignIn.getSignedInAccountFromIntent(data));
     }
 
     public void signIn()
@@ -58,7 +58,7 @@ public class GooglePlatformApi
                 // Each call within that window schedules its own sign-in activity.
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        Intent signInIntent = _signInClient.b();
+                        Intent signInIntent = _signInClient.getSignInIntent();
                         Logger.logmsg("GeneralAllMsg", "Signing with UI. with startActivityForResult");
                         _activity.startActivityForResult(signInIntent, PlatformRequestCode.SIGN_IN.getId());
                     }
@@ -73,10 +73,10 @@ public class GooglePlatformApi
         {
             public void run()
             {
-                final GoogleSignInAccount account = GoogleSignIn.c(_activity);
+                final GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(_activity);
                 // A usable cached account returns here without calling onSignInSuccess, so pending
                 // actions and queued data are not processed on this path.
-                if (account != null && GoogleSignIn.e(account) && !account.C2())
+                if (account != null && GoogleSignIn.hasPermissions(account) && !account.isExpired())
                 {
                     Logger.logmsg("GeneralAllMsg", "Not need to sign in. Already has a valid account");
                     return;
@@ -84,7 +84,7 @@ public class GooglePlatformApi
 
                 // The silent sign-in usually answers later. Its task is checked once it is
                 // complete: a failed one leads to the interactive signIn.
-                _signInClient.d().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>()
+                _signInClient.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>()
                 {
                     public void onComplete(Task<GoogleSignInAccount> task)
                     {
