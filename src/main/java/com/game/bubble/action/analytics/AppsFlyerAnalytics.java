@@ -46,7 +46,7 @@ public class AppsFlyerAnalytics {
         });
     }
 
-    public static void verifyDeveloperPayloadByApsFlayer(Purchase purchase) {
+    public static void verifyDeveloperPayloadByAppsFlyer(Purchase purchase) {
         _purchaseToValidate = purchase;
         String sku = purchase.getSkus().get(0);
         AppsFlyerLib.getInstance().validateAndLogInAppPurchase(BubbleShooterOriginal._activity,

@@ -15,7 +15,7 @@ public class FireBaseAnalytics {
         return BubbleShooterOriginal._activity.getResources().getBoolean(R.bool.firebase_analytics_enabled);
     }
 
-    public void initSdK(Activity activity) {
+    public void initSdk(Activity activity) {
         FirebaseAnalytics.getInstance(activity);
     }
 }

@@ -12,7 +12,7 @@ abstract public class AbstractLeaderboardsApi
     /// <summary>
     /// Is a leaderboard show pending.
     /// </summary>
-    private boolean _isLeaderboardshowPending;
+    private boolean _isLeaderboardShowPending;
 
     /// <summary>
     /// The pending leaderboards identifier.
@@ -25,9 +25,9 @@ abstract public class AbstractLeaderboardsApi
     /// <value>
     /// 	<c>true</c> if this instance is leaderboard show pending; otherwise, <c>false</c>.
     /// </value>
-    public boolean getIsLeaderboardshowPending()
+    public boolean getIsLeaderboardShowPending()
     {
-        return _isLeaderboardshowPending;
+        return _isLeaderboardShowPending;
     }
 
     /// <summary>
@@ -35,9 +35,9 @@ abstract public class AbstractLeaderboardsApi
     /// </summary>
     public void processPendingActions()
     {
-        if (_isLeaderboardshowPending)
+        if (_isLeaderboardShowPending)
         {
-            _isLeaderboardshowPending = false;
+            _isLeaderboardShowPending = false;
             // Replayed with forceNewScreen false, so a still-missing client drops the request
             // instead of starting sign-in again.
             showLeaderboards(_pendingLeaderboardsId, false);
@@ -49,7 +49,7 @@ abstract public class AbstractLeaderboardsApi
     /// </summary>
     public void resetPendingActions()
     {
-        _isLeaderboardshowPending = false;
+        _isLeaderboardShowPending = false;
         // The id is cleared with the flag so a stale id cannot be shown by a later replay.
         _pendingLeaderboardsId = null;
     }
@@ -86,7 +86,7 @@ abstract public class AbstractLeaderboardsApi
         }
         else if (forceNewScreen)
         {
-            _isLeaderboardshowPending = true;
+            _isLeaderboardShowPending = true;
             _pendingLeaderboardsId = leaderboardId;
             Platform.getApiInstance().signIn();
         }

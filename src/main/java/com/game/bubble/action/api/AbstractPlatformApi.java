@@ -108,7 +108,7 @@ abstract public class AbstractPlatformApi
             // execute pending action from achievements
             _achievementsApi.processPendingActions();
         }
-        else if (_leaderboardsApi.getIsLeaderboardshowPending())
+        else if (_leaderboardsApi.getIsLeaderboardShowPending())
         {
             // execute pending action from leader boards
             _leaderboardsApi.processPendingActions();

@@ -6,7 +6,7 @@ public interface LeaderboardsApi
 
     void submitScore(String leaderboardId, long value);
 
-    boolean getIsLeaderboardshowPending();
+    boolean getIsLeaderboardShowPending();
 
     void processPendingActions();
 

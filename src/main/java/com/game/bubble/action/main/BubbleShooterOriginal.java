@@ -84,7 +84,7 @@ import org.cocos2dx.lib.Cocos2dxReflectionHelper;
 public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossPromotionTracker
         , OnNetWorkStateChanged {
 
-    public static final boolean DEBUG_WEB_VIEW_ALERT_DOALIG = false;
+    public static final boolean DEBUG_WEB_VIEW_ALERT_DIALOG = false;
 
     // Google webview package name
     public static final String GOOGLE_ANDROID_WEBVIEW_PACKAGE_NAME = "com.google.android.webview";
@@ -141,7 +141,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
     public BroadcastReceiver br;
     private Set<OnCocosLoadListener> mOnCocosLoadListeners;
     private boolean mResolvingError;
-    private NetworkSwitchDetector mNetWorkSatetReceiver;
+    private NetworkSwitchDetector mNetWorkStateReceiver;
     private NativeSound nativeSound;
 
 
@@ -455,20 +455,20 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             File file = new File(appInfo.publicSourceDir);
             // Whole megabytes, truncated. For example, 52,428,799 bytes gives 49.
             String apk_size = "" + (file.length() / 1024 / 1024) + "";
-            String app_name = "First install time : " + getDate(packageInfo.firstInstallTime) + "\n"
+            String versionInfo = "First install time : " + getDate(packageInfo.firstInstallTime) + "\n"
                     + "Last update time : " + getDate(packageInfo.lastUpdateTime) + "\n"
                     + "Version code : " + packageInfo.versionCode + "\n"
                     + "Version name : " + packageInfo.versionName + "\n"
                     + "package name : " + packageInfo.packageName + "\n"
                     + "apk size : " + apk_size + "\n";
-            return app_name;
+            return versionInfo;
         } catch (Exception e) {
         }
 
         return "";
     }
 
-    private void handleReturendDayEvent() {
+    private void handleReturnedDayEvent() {
         try {
             PackageInfo packageInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
             long firstInstallTime = packageInfo.firstInstallTime;
@@ -537,9 +537,9 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
      * True for both the large and the extra-large screen size classes.
      */
     public static boolean isTablet() {
-        boolean xlarge = ((_activity.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         boolean large = ((_activity.getResources().getConfiguration().screenLayout &
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
+        boolean xlarge = ((_activity.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         return (xlarge || large);
     }
@@ -553,8 +553,8 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
                 System.loadLibrary("cocos2dcpp");
                 // Notify cocos loaded after 2 seconds, on the main looper: this loader thread
                 // never loops
-                Handler actityHandler = new Handler(Looper.getMainLooper());
-                actityHandler.postDelayed(new Runnable() {
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                mainHandler.postDelayed(new Runnable() {
                     public void run() {
                         onCocosLoaded();
 
@@ -595,7 +595,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
                 sAdsModule.mVideoAds.internalCallBackVideoAvailable(true);
                 Logger.logmsg("Rewarded_Videos", "Notifying to C++ video is available on cocos loaded", true);
             }
-            registerNetwotkStateBroadcastReceiver();
+            registerNetworkStateBroadcastReceiver();
             notifyCocosLoadListeners();
             // Network changes seen before the engine loaded were only stored in
             // mHasInternetConnection. This pushes the latest stored state to native code once.
@@ -608,7 +608,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
                 Platform.getApiInstance().silentSignIn();
             }
             CrossPromotionGameInstalledEvent();
-            handleReturendDayEvent();
+            handleReturnedDayEvent();
             // A stored "is_location_in_EAA" answer takes priority over working out the country.
             if (!sAdsModule.getIsLocationSaved()) {
                 SharedPreferences preferences = AdsModule.sBridge.getSharedPreferncesInstance();
@@ -642,11 +642,11 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
         _activity._rateUsClicked();
     }
 
-    private void registerNetwotkStateBroadcastReceiver() {
+    private void registerNetworkStateBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        mNetWorkSatetReceiver = new NetworkSwitchDetector(this);
-        registerReceiver(mNetWorkSatetReceiver, intentFilter);
+        mNetWorkStateReceiver = new NetworkSwitchDetector(this);
+        registerReceiver(mNetWorkStateReceiver, intentFilter);
     }
 
     public static void setJavaLogFlagEnable(boolean shouldEnable) {
@@ -880,7 +880,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
         _AppsFlyerAnalytics = AppsFlyerAnalytics.getInstance();
         _FireBaseAnalytics = new FireBaseAnalytics();
         if (_FireBaseAnalytics.isEnabled()) {
-            _FireBaseAnalytics.initSdK(this);
+            _FireBaseAnalytics.initSdk(this);
         }
 
         callbackManager = CallbackManager.Factory.create();
@@ -918,8 +918,8 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
         if (br != null) {
             unregisterReceiver(br);
         }
-        if (mNetWorkSatetReceiver != null) {
-            unregisterReceiver(mNetWorkSatetReceiver);
+        if (mNetWorkStateReceiver != null) {
+            unregisterReceiver(mNetWorkStateReceiver);
         }
         super.onDestroy();
     }

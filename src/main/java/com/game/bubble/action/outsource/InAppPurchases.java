@@ -130,7 +130,7 @@ public class InAppPurchases {
 
         initAppsflyerForBilling();
 
-        initStractures();
+        initStructures();
 
         initPurchasesUpdatedListener();
 
@@ -141,7 +141,7 @@ public class InAppPurchases {
 
 
 
-    private void initStractures() {
+    private void initStructures() {
         items = new ConcurrentHashMap<>();
 
         items.put(17, starter_pack_discount_id);
@@ -491,7 +491,7 @@ public class InAppPurchases {
 
                     // communicate with AppsFlyer
                     if (_AppsFlyerAnalytics.isEnabled())
-                        AppsFlyerAnalytics.verifyDeveloperPayloadByApsFlayer(purchase);
+                        AppsFlyerAnalytics.verifyDeveloperPayloadByAppsFlyer(purchase);
                     else
                         onPurchaseSuccessAfterVerify(purchase, null);
                 } else {
@@ -578,15 +578,15 @@ public class InAppPurchases {
 
        Logger.logmsg("INAPP->RestorePurchases", "verifyPurchase purchase SKU" + purchaseId.toString());
 
-        ConsumeParams.Builder cb = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken);
-        if (cb == null) {
+        ConsumeParams.Builder consumeParamsBuilder = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken);
+        if (consumeParamsBuilder == null) {
             return;
         }
-        ConsumeParams cp = cb.build();
+        ConsumeParams consumeParams = consumeParamsBuilder.build();
 
         final String finalPurchaseId = purchaseId;
         int type = isRestore?FLOW_TYPE.RESTORE_PURCHASE:FLOW_TYPE.VERIFIY_PURCHASE;
-        ConsumeResponseListener cr = new ConsumeResponseListener() {
+        ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
 
             @Override
             public void onConsumeResponse(BillingResult consumeResult, String consumedToken) {
@@ -606,8 +606,8 @@ public class InAppPurchases {
 
         };
 
-        if (cp != null)
-            billingClient.consumeAsync(cp, cr);
+        if (consumeParams != null)
+            billingClient.consumeAsync(consumeParams, consumeListener);
 
     }
 

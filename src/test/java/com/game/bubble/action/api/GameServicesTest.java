@@ -129,7 +129,7 @@ public class GameServicesTest {
         shadowOf(activity).receiveResult(signIns.get(0).intent, Activity.RESULT_OK, signInResult(true));
 
         assertEquals(List.of(PlatformRequestCode.ACHIEVEMENTS_UI.getId()), requestCodes(started()));
-        assertTrue(leaderboards.getIsLeaderboardshowPending());
+        assertTrue(leaderboards.getIsLeaderboardShowPending());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class GameServicesTest {
         assertEquals(List.of(PlatformRequestCode.LEADERBOARD_UI.getId()), requestCodes(started));
         assertEquals("high_scores", started.get(0).intent.getStringExtra("leaderboardId"));
         assertTrue(Launch.logs("AchievementsClient").isEmpty());
-        assertFalse(leaderboards.getIsLeaderboardshowPending());
+        assertFalse(leaderboards.getIsLeaderboardShowPending());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class GameServicesTest {
         answerSignIn(false);
 
         assertFalse(achievements.getIsAchievementShowPending());
-        assertFalse(leaderboards.getIsLeaderboardshowPending());
+        assertFalse(leaderboards.getIsLeaderboardShowPending());
         signIn();
         assertTrue(started().isEmpty());
     }

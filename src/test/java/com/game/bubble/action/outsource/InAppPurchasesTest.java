@@ -120,7 +120,7 @@ public class InAppPurchasesTest {
         assertFalse(AppsFlyerAnalytics.getInstance().isEnabled());
         AppsFlyerAnalytics.getInstance().checkAppsflyerValidationCallBack();
 
-        AppsFlyerAnalytics.verifyDeveloperPayloadByApsFlayer(purchase("noads.bundle.premium", "token-1"));
+        AppsFlyerAnalytics.verifyDeveloperPayloadByAppsFlyer(purchase("noads.bundle.premium", "token-1"));
 
         assertEquals(List.of(FAILER), callbacks());
     }
