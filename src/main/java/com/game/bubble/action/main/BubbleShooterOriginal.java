@@ -187,7 +187,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
 
     private void activateAccelerator() {
         // The hardware acceleration flag is set on every API level except 28.
-        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -202,12 +202,12 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             LoginManager.getInstance().logOut();
         }
         // clear app local storage
-        if (android.os.Build.VERSION_CODES.KITKAT <= android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
             ((ActivityManager) _activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE))
                     .clearApplicationUserData();
         } else {
             Cocos2dxHelper.getActivity()
-                    .getSharedPreferences("Cocos2dxPrefsFile", 0).edit().clear().commit();
+                    .getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().clear().commit();
         }
     }
 
@@ -521,7 +521,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
         final PowerManager powerManager = (PowerManager) _activity.getApplicationContext().getSystemService(Context.POWER_SERVICE);
         if (null == powerManager) {
             return false;
-        } else if (20 <= Build.VERSION.SDK_INT) {
+        } else if (Build.VERSION_CODES.KITKAT_WATCH <= Build.VERSION.SDK_INT) {
             return !powerManager.isInteractive();
         } else {
             return !powerManager.isScreenOn();
@@ -709,8 +709,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
                                 .setPositiveButton("SURE", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE.
-                                        if (-1 == which) {
+                                        if (DialogInterface.BUTTON_POSITIVE == which) {
                                             try {
                                                 // Tries the store app first. The web page is used
                                                 // only if no activity can handle the market URI.
@@ -763,7 +762,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
                     callBackInstalledAPK(installedPackage);
                 } catch (UnsatisfiedLinkError e) {
                     // Stored only when cocos could not take it, for the replay at a later load.
-                    SharedPreferences prefs = _activity.getSharedPreferences("Purchases_Log", 0);
+                    SharedPreferences prefs = _activity.getSharedPreferences("Purchases_Log", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("installed apk", installedPackage);
                     editor.commit();
@@ -771,7 +770,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             }
         };
 
-        SharedPreferences prefs = _activity.getSharedPreferences("Purchases_Log", 0);
+        SharedPreferences prefs = _activity.getSharedPreferences("Purchases_Log", Context.MODE_PRIVATE);
         // Replays a package install that was stored earlier and clears it so it is sent only once.
         // If native code is not ready, the UnsatisfiedLinkError leaves the stored value for a
         // later call.
@@ -1009,7 +1008,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
 
         // Applies only on API 29 and above. The six flags are read by reflection and ORed together
         // into one visibility mask.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 int uiOptions = 0;
                 Object systemUiFlagHideNavigationValue =

@@ -543,7 +543,7 @@ public class InAppPurchases {
     // for the cpp code
     public static void purchaseCallBackToCpp(int productID, int status, String orderID, @Nullable String sku) {
         // check the callback is worth calling
-        if (status < 3 || status == RESPONSE_TO_CPP.RESTORE_FAILED || (productID != 0 && !TextUtils.isEmpty(orderID) && !TextUtils.isEmpty(sku))) {
+        if (status < RESPONSE_TO_CPP.SUCCESS || status == RESPONSE_TO_CPP.RESTORE_FAILED || (productID != 0 && !TextUtils.isEmpty(orderID) && !TextUtils.isEmpty(sku))) {
 
             synchronized (lockCppCallBacks) {
                 needToResponseToCpp.set(false);
