@@ -66,7 +66,6 @@ import com.ilyon.monetization.ads.InterstitialPreLayer;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -287,8 +286,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
      */
     public static String getCurrentAppVersionName() {
         try {
-            PackageInfo packageInfo;
-            packageInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
+            PackageInfo packageInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
             Log.i("AppInfo", "pInfo.versionName : " + packageInfo.versionName);
 
             return packageInfo.versionName;
@@ -342,13 +340,8 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
-            Date today = calendar.getTime();
             long install = packageInfo.firstInstallTime;
-            if (install != packageInfo.lastUpdateTime && install < today.getTime()) {
-                res = true;
-            } else {
-                res = false;
-            }
+            res = install != packageInfo.lastUpdateTime && install < calendar.getTimeInMillis();
         } catch (Exception e) {
             return res;
         }
@@ -366,11 +359,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             packageInfo = _activity.getPackageManager().getPackageInfo(_activity.getPackageName(), 0);
             Log.i("AppInfo", "pInfo.firstInstallTime : " + packageInfo.firstInstallTime);
             Log.i("AppInfo", "pInfo.lastUpdateTime : " + packageInfo.lastUpdateTime);
-            if (packageInfo.firstInstallTime == packageInfo.lastUpdateTime) {
-                res = true;
-            } else {
-                res = false;
-            }
+            res = packageInfo.firstInstallTime == packageInfo.lastUpdateTime;
         } catch (Exception e) {
             return res;
         }
@@ -454,7 +443,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
             ApplicationInfo appInfo = _activity.getPackageManager().getApplicationInfo(_activity.getPackageName(), 0);
             File file = new File(appInfo.publicSourceDir);
             // Whole megabytes, truncated. For example, 52,428,799 bytes gives 49.
-            String apk_size = "" + (file.length() / 1024 / 1024) + "";
+            String apk_size = String.valueOf(file.length() / 1024 / 1024);
             String versionInfo = "First install time : " + getDate(packageInfo.firstInstallTime) + "\n"
                     + "Last update time : " + getDate(packageInfo.lastUpdateTime) + "\n"
                     + "Version code : " + packageInfo.versionCode + "\n"
@@ -1011,32 +1000,17 @@ public class BubbleShooterOriginal extends Cocos2dxActivity implements CrossProm
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 int uiOptions = 0;
-                Object systemUiFlagHideNavigationValue =
-                        Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
-                uiOptions |= (Integer) systemUiFlagHideNavigationValue;
-
-                Object fullscreenValue = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
-                uiOptions |= (Integer) fullscreenValue;
-
-                Object hideNavigationValue = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION");
-                uiOptions |= (Integer) hideNavigationValue;
-
-                Object fullScreenValue = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_FULLSCREEN");
-                uiOptions |= (Integer) fullScreenValue;
-
-                Object immerseStickyValue = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
-                uiOptions |= (Integer) immerseStickyValue;
-
-                Object stableValue = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_STABLE");
-                uiOptions |= (Integer) stableValue;
-
-                Object[] values = new Object[1];
-                values[0] = uiOptions;
+                uiOptions |= (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
+                uiOptions |= (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
+                uiOptions |= (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION");
+                uiOptions |= (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_FULLSCREEN");
+                uiOptions |= (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
+                uiOptions |= (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_STABLE");
 
                 Cocos2dxReflectionHelper.invokeInstanceMethod(getWindow().getDecorView(),
                         "setSystemUiVisibility",
                         new Class[]{Integer.TYPE},
-                        values);
+                        new Object[]{uiOptions});
             } catch (NullPointerException e) {
                 Log.e("studioQa", "hideVirtualButton", e);
             }

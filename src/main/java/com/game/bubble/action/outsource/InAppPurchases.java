@@ -343,27 +343,26 @@ public class InAppPurchases {
         if (billingClient != null && clientIsConnected) {
             restoreItemsAmount=0;
             if (!allItems){
-                Logger.logmsg("INAPP->RestorePurchases", "RestorePurchases lastPurchaseSKU " + lastPurchaseSKU.toString());
+                Logger.logmsg("INAPP->RestorePurchases", "RestorePurchases lastPurchaseSKU " + lastPurchaseSKU);
             }
             else {
                 lastPurchaseSKU="";
                 Logger.logmsg("INAPP->RestorePurchases", "RestorePurchases allItems");
             }
             Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
-            List<Purchase> purchasesList;
-            purchasesList = result.getPurchasesList();
+            List<Purchase> purchasesList = result.getPurchasesList();
             if (purchasesList.size() != 0) {
                 restoreWasFail=false;
                 restoreItemsAmount = purchasesList.size();
                 for (Purchase purch : purchasesList) {
                     if (lastPurchaseSKU != null && !lastPurchaseSKU.equals("")) {
                         if (!lastPurchaseSKU.equals(purch.getSkus().get(0))) {
-                            Logger.logmsg("INAPP->RestorePurchases", "skipped restore for SKU " + purch.getSkus().get(0).toString());
+                            Logger.logmsg("INAPP->RestorePurchases", "skipped restore for SKU " + purch.getSkus().get(0));
                             continue;
                         }
                     }
 
-                    Logger.logmsg("INAPP->RestorePurchases", "restoring SKU " + purch.getSkus().get(0).toString());
+                    Logger.logmsg("INAPP->RestorePurchases", "restoring SKU " + purch.getSkus().get(0));
 
                     verifyPurchase(null, purch);
 
@@ -562,7 +561,7 @@ public class InAppPurchases {
             return;
         }
 
-        String purchaseToken = "";
+        String purchaseToken;
         if (isRestore) {
             purchaseToken = restorePurchase.getPurchaseToken();
         } else {
@@ -576,7 +575,7 @@ public class InAppPurchases {
             purchaseId = purchase.getSkus().get(0);
         }
 
-       Logger.logmsg("INAPP->RestorePurchases", "verifyPurchase purchase SKU" + purchaseId.toString());
+       Logger.logmsg("INAPP->RestorePurchases", "verifyPurchase purchase SKU" + purchaseId);
 
         ConsumeParams.Builder consumeParamsBuilder = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken);
         if (consumeParamsBuilder == null) {
@@ -584,13 +583,12 @@ public class InAppPurchases {
         }
         ConsumeParams consumeParams = consumeParamsBuilder.build();
 
-        final String finalPurchaseId = purchaseId;
         int type = isRestore?FLOW_TYPE.RESTORE_PURCHASE:FLOW_TYPE.VERIFIY_PURCHASE;
         ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
 
             @Override
             public void onConsumeResponse(BillingResult consumeResult, String consumedToken) {
-                Logger.logmsg("INAPP->RestorePurchases", "verifyPurchase onConsumeResponse SKU" + finalPurchaseId);
+                Logger.logmsg("INAPP->RestorePurchases", "verifyPurchase onConsumeResponse SKU" + purchaseId);
                 if(consumeResult!=null) {handlePurchaseResponse(consumeResult.getResponseCode(), type, purchase, restorePurchase);}
                 // report a failed restore once every pending restore has failed
                 if (restoreItemsAmount>0)  {

@@ -107,12 +107,11 @@ public class GooglePlatformApi
 
     private void handleSignIn(Task<GoogleSignInAccount> task)
     {
-        final GooglePlatformApi api = this;
         OnSuccessListener<GoogleSignInAccount> onSuccess = new OnSuccessListener<GoogleSignInAccount>()
         {
             public void onSuccess(GoogleSignInAccount googleSignInAccount)
             {
-                api.onSignInSuccess();
+                onSignInSuccess();
             }
         };
 
@@ -120,7 +119,7 @@ public class GooglePlatformApi
         {
             public void onFailure(Exception e)
             {
-                api.onSignInFailure(e.toString());
+                onSignInFailure(e.toString());
             }
         };
 
